@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import com.google.ads.AdView;
 import com.norlaria.birthdayreminder.db.BirthdayContacts;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,8 +156,7 @@ public class BirthdayListTest {
 		assertEquals(picked, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
 		options.findViewById(R.id.defaultBtn).performClick();
-		android.widget.Gallery cards = (android.widget.Gallery) ShadowAlertDialog.getLatestAlertDialog()
-				.findViewById(R.id.galleryView);
+		Gallery cards = (Gallery) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.galleryView);
 		cards.performItemClick(null, 2, 2);
 		assertEquals(Uri.parse("android.resource://com.norlaria.birthdayreminder/" + R.drawable.card3),
 				AppDriver.chosenMail(list).<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
