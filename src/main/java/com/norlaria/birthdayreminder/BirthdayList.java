@@ -205,6 +205,7 @@ public class BirthdayList extends Activity
 			}
 			LOG("final selection :  " + tmp_email.size());
 			emailId.clear();
+			selectedPositions.clear();
 			LOG("final selection 22 :  " + emailId.size());
 			isSendSelected = false;
 			m_cursor.requery();

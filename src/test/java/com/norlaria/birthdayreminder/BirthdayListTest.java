@@ -132,6 +132,16 @@ public class BirthdayListTest {
 		Intent mail = AppDriver.chosenMail(list);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertArrayEquals(new String[] { "ben@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		chooseMenu(list, "Multiple Send");
+		tap(list, 0);
+		assertEquals(R.drawable.is_selected, mark(rows, 0));
+		tap(list, 2);
+		chooseMenu(list, "Done");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertArrayEquals(new String[] { "ben@example.com", "ann@example.com" },
+				AppDriver.chosenMail(list).getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test
