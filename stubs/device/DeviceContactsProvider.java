@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric
- * does not have. It keeps the data rows put into it (contact_id, mimetype, display_name, data1 and
- * a photo's data15) in an in-memory database and answers the app's two queries from them: the
- * data rows with a selection, and one contact's photo (contacts/<id>/photo).
+ * does not have. It keeps the data rows put into it (contact_id, mimetype, display_name, data1, an
+ * event's type in data2 and a photo's data15) in an in-memory database and answers the app's two
+ * queries from them: the data rows with a selection, and one contact's photo
+ * (contacts/<id>/photo).
  */
 package device;
 
@@ -32,7 +33,7 @@ public class DeviceContactsProvider extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT,"
-				+ " display_name TEXT, data1 TEXT, data15 BLOB)");
+				+ " display_name TEXT, data1 TEXT, data2 TEXT, data15 BLOB)");
 		return true;
 	}
 

@@ -67,10 +67,10 @@ public class BirthdayList extends Activity
 	private ArrayList<String> emailId = new ArrayList<String>();
 	/**
 	 * Keeps the recipients after select mode ends, so onActivityResult can still reach them when
-	 * the camera or gallery returns.
+	 * the camera or gallery returns, also through the saved instance state.
 	 */
 	private ArrayList<String> tmp_emailIds = new ArrayList<String>();
-	private ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
+	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	/**
 	 * The built-in card gallery looks up this array by click position.
 	 */
@@ -87,6 +87,13 @@ public class BirthdayList extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.birthday_list);
+		// A new list starts out of select mode, as its selections start empty.
+		isSendSelected = false;
+		if (savedInstanceState != null)
+		{
+			mImageUri = savedInstanceState.getParcelable("mImageUri");
+			tmp_emailIds = savedInstanceState.getStringArrayList("tmp_emailIds");
+		}
 
 		// Same sort order as the adapter's own cursor. Click positions map to the displayed rows
 		// only because both cursors are ordered the same way.
@@ -380,7 +387,7 @@ public class BirthdayList extends Activity
 				} catch (Exception e)
 				{
 					LOG("Can't create file to take picture!  " + e);
-					Toast.makeText(BirthdayList.this, "Please check SD card! Image shot is impossible!", 10000).show();
+					Toast.makeText(BirthdayList.this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Kept in a field because, when EXTRA_OUTPUT is set, the camera may return no data
@@ -468,6 +475,17 @@ public class BirthdayList extends Activity
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
+	}
+
+	/**
+	 * The camera or gallery may outlive this process; its result needs the file and the recipients.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageUri", mImageUri);
+		outState.putStringArrayList("tmp_emailIds", tmp_emailIds);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.norlaria.birthdayreminder.db.BirthdayContacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -83,8 +84,8 @@ public class BirthdayListAdapter extends BaseAdapter
 				t_id = m_cursor.getString(m_cursor.getColumnIndexOrThrow("_id"));
 			} catch (StaleDataException e)
 			{
-				// Cursor was closed; query again
-				m_cursor = m_activity.managedQuery(BirthdayContacts.CONTENT_URI, null, null, null, null);
+				// Cursor was closed; query again, in the same order
+				m_cursor = m_activity.managedQuery(BirthdayContacts.CONTENT_URI, null, null, null, "daysremaining ASC");
 				m_cursor.moveToPosition(position);
 			}
 		}
@@ -135,9 +136,11 @@ public class BirthdayListAdapter extends BaseAdapter
 
 		currentYrBirthday.setTime(d);
 		currentYrBirthday.set(Calendar.YEAR, calendarYr);
+		// The end of this year's birthday: today's birthday has not passed yet.
+		currentYrBirthday.add(Calendar.DAY_OF_YEAR, 1);
 
-		// If this year's occurrence is before now, the next birthday is next year. For example,
-		// birth year 1990 in 2024: if the date has passed, the contact turns 35; otherwise 34.
+		// If this year's birthday is over, the next birthday is next year. For example, birth
+		// year 1990 in 2024: if the date has passed, the contact turns 35; otherwise 34.
 		if (currentYrBirthday.compareTo(today) < 0)
 		{
 			ageYrs = (calendarYr + 1) - birthYr;
@@ -173,9 +176,10 @@ public class BirthdayListAdapter extends BaseAdapter
 		daysLeft.setText("\t" + contacts.daysremaining + "\n days left");
 		
 		ImageView t_selection = (ImageView)v.findViewById(R.id.selection_img);
-		// Every rebind resets the icon to not_selected while select mode is on.
+		// While select mode is on, every rebind shows whether the list holds the row as selected.
 		if(BirthdayList.isSendSelected){
-			t_selection.setImageDrawable(m_activity.getResources().getDrawable(R.drawable.not_selected));
+			t_selection.setImageDrawable(m_activity.getResources().getDrawable(
+					((BirthdayList) m_activity).selectedPositions.contains(position) ? R.drawable.is_selected : R.drawable.not_selected));
 			t_selection.setVisibility(View.VISIBLE);
 		}else{
 			t_selection.setVisibility(View.GONE);
@@ -254,6 +258,13 @@ public class BirthdayListAdapter extends BaseAdapter
 		else
 		{
 			Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
+			try
+			{
+				photoDataStream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 
 			int w = 65;
 			int h = 65;

@@ -53,6 +53,8 @@ public class BirthdayReminderHome extends Activity {
 			// The contacts scan runs off the UI thread. downloadingImg is shown here and stays up
 			// until addToDb finishes this activity.
 			public void onClick(View v) {
+				// One scan at a time: the button takes no more presses until the list opens.
+				v.setEnabled(false);
 				downloadingImg.setVisibility(View.VISIBLE);
 				new Thread() {
 					@Override
@@ -132,16 +134,18 @@ public class BirthdayReminderHome extends Activity {
 			String mimeType = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Data.MIMETYPE));
 			// Only rows whose MIME type contains "contact_event" are collected. A contact with
-			// several event rows adds its id more than once, so ids can hold the same id twice.
+			// several event rows is added once.
 			if (mimeType.contains("contact_event")) {
 				t_id = cursor
 						.getString(cursor
 								.getColumnIndex("contact_id"));
-				ids.add(t_id);
+				if (!ids.contains(t_id))
+					ids.add(t_id);
 			}
 			cursor.moveToNext();
 
 		}
+		cursor.close();
 		addToDb();
 
 	}
@@ -183,8 +187,10 @@ public class BirthdayReminderHome extends Activity {
 							.getColumnIndex(columnName));
 
 					// in case the mimetype contains contact_event, the row
-					// is an event and is taken as the birthday
-					if (t_mimeType.contains("contact_event")) {
+					// is an event; only an event of the birthday type is taken
+					if (t_mimeType.contains("contact_event")
+							&& cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
+									== ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY) {
 						// get the column data
 						columnName = ContactsContract.Data.DATA1;
 						// get the Birthday of contact
@@ -206,6 +212,7 @@ public class BirthdayReminderHome extends Activity {
 
 					cursor.moveToNext();
 				}
+				cursor.close();
 				
 				// get the no of days left for the next birthday
 				int t_days = (int) getDaysRemining(t_birthday);
@@ -277,10 +284,13 @@ public class BirthdayReminderHome extends Activity {
 			timeDifference = ((cal2.getTimeInMillis() - birthDate
 					.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 			if (timeDifference > 0) {
+				// A birthday after February reaches next year's 29 February, if any; an earlier one
+				// this year's.
 				isLeapYear = isLeapYear(Calendar.getInstance().get(
-						Calendar.YEAR));
+						Calendar.YEAR) + (birthDate.get(Calendar.MONTH) > Calendar.FEBRUARY ? 1 : 0));
 
-				// A birthday already past is counted from the length of the current year.
+				// A birthday already past is counted from the length of the year up to its next
+				// occurrence.
 				if (isLeapYear) {
 					timeDifference = 366 - timeDifference;
 				} else

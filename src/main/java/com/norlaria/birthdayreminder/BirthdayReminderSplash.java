@@ -13,6 +13,7 @@ import java.util.TimerTask;
  * Shows the splash layout, then replaces itself with BirthdayReminderHome.
  */
 public class BirthdayReminderSplash extends Activity {
+	private Timer t;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class BirthdayReminderSplash extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.splash_screen);
 		
-		final Timer t = new Timer();
+		t = new Timer();
 	    TimerTask task = new TimerTask() {
 	       @Override
 	       public void run() {
@@ -36,6 +37,13 @@ public class BirthdayReminderSplash extends Activity {
 	    // Fires once after 2000 ms on the Timer's own thread. The task cancels the timer itself.
 	    t.schedule(task, 2000); 
 		
+	}
+
+	// A splash closed before its two seconds opens nothing.
+	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
 	}
 	
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.norlaria.birthdayreminder.db.BirthdayContacts;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ public class ContactDetails extends Activity {
 
 	/**
 	 * File the camera writes to. It is read back when the CAMERA_DATA result arrives, because the
-	 * returned intent is not used for that code.
+	 * returned intent is not used for that code, and kept in the saved instance state.
 	 */
 	private Uri mImageUri;
 
@@ -87,6 +88,9 @@ public class ContactDetails extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.contact_details);
+		if (savedInstanceState != null) {
+			mImageUri = savedInstanceState.getParcelable("mImageUri");
+		}
 
 		// get the id of the contact from the previous activity
 		String cont_id = (String) getIntent().getExtras().get("contact_id");
@@ -183,9 +187,9 @@ public class ContactDetails extends Activity {
 		// findout if the birthday is in this year or next
 		temp.setTime(d);
 		temp.set(Calendar.YEAR, calendarYr);
-		// A birthday earlier than the current moment counts as next year's. Today's own date also
-		// counts, because the parsed time is midnight. Example: born 1990, viewed in 2024 after
-		// the date, so the screen says "Will turn 35".
+		// A birthday whose whole day is over counts as next year's; today's is still this year's.
+		// Example: born 1990, viewed in 2024 after the date, so the screen says "Will turn 35".
+		temp.add(Calendar.DAY_OF_YEAR, 1);
 		if (temp.compareTo(today) < 0) {
 			Log("!!!!!!!!!!!!!!!!!!");
 			age = (calendarYr + 1) - birthYr;
@@ -218,7 +222,10 @@ public class ContactDetails extends Activity {
 				.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 
 		if (timeDifference > 0) {
-			isLeapYear = isLeapYear(Calendar.getInstance().get(Calendar.YEAR));
+			// A birthday after February reaches next year's 29 February, if any; an earlier one
+			// this year's.
+			isLeapYear = isLeapYear(Calendar.getInstance().get(Calendar.YEAR)
+					+ (birthDate.get(Calendar.MONTH) > Calendar.FEBRUARY ? 1 : 0));
 
 			if (isLeapYear) {
 				timeDifference = 366 - timeDifference;
@@ -348,7 +355,7 @@ public class ContactDetails extends Activity {
 					Log("Can't create file to take picture!  " + e);
 					Toast.makeText(ContactDetails.this,
 							"Please check SD card! Image shot is impossible!",
-							10000).show();
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Stored in a field because onActivityResult attaches this URI rather than
@@ -604,6 +611,11 @@ public class ContactDetails extends Activity {
 		}
 
 		Bitmap bm = BitmapFactory.decodeStream(photoDataStream);
+		try {
+			photoDataStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Matrix matrix = new Matrix();
 		int width = bm.getWidth();
 		int height = bm.getHeight();
@@ -618,6 +630,13 @@ public class ContactDetails extends Activity {
 				matrix, true);
 
 		return resizedBitmap;
+	}
+
+	// The camera may outlive this process; its result is read from the saved file uri.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageUri", mImageUri);
 	}
 
 	@Override

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract;
@@ -37,7 +39,7 @@ final class AppDriver {
 		Robolectric.setupContentProvider(DeviceMediaProvider.class, MediaStore.AUTHORITY);
 	}
 
-	/** One device contact's data rows; a null or "" value leaves its row out. */
+	/** One device contact's data rows, the event a birthday; a null or "" value leaves its row out. */
 	static void addContact(long id, String name, String phone, String email, String birthday) {
 		addRow(id, name, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, Data.DATA1, name);
 		addRow(id, name, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, Data.DATA1, phone);
@@ -59,6 +61,9 @@ final class AppDriver {
 		values.put(Data.CONTACT_ID, id);
 		values.put(Data.MIMETYPE, mimeType);
 		values.put(Data.DISPLAY_NAME, name);
+		if (mimeType.equals(CommonDataKinds.Event.CONTENT_ITEM_TYPE)) {
+			values.put(CommonDataKinds.Event.TYPE, CommonDataKinds.Event.TYPE_BIRTHDAY);
+		}
 		if (value instanceof byte[]) {
 			values.put(column, (byte[]) value);
 		} else {
@@ -100,7 +105,7 @@ final class AppDriver {
 		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
-	/** "Will turn N on <date>" for birthday(offset, birthYear), offset being +-1 to +-300. */
+	/** "Will turn N on <date>" for birthday(offset, birthYear), offset being -300 to 300. */
 	static String willTurn(int offset, int birthYear) {
 		Calendar next = day(offset);
 		if (offset < 0) {
@@ -118,6 +123,13 @@ final class AppDriver {
 		Activity list = next(home);
 		ShadowLooper.idleMainLooper();
 		return list;
+	}
+
+	/** The activity made again from its saved state, as after its process was killed. */
+	static Activity recreate(Activity activity) {
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, saved);
+		return Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(saved).get();
 	}
 
 	static ContentResolver resolver() {

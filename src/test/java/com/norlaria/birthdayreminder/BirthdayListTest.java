@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +46,7 @@ public class BirthdayListTest {
 		BirthdayList.isSendSelected = false;
 		AppDriver.installDevice();
 		AppDriver.addContact(1, "Ann Past", "555-0101", "ann@example.com", AppDriver.birthday(-2, 1990));
-		AppDriver.addContact(2, "Ben Soon", "555-0102", "ben@example.com", AppDriver.birthday(2, 1985));
+		AppDriver.addContact(2, "Ben Soon", "555-0102", "ben@example.com", AppDriver.birthday(0, 1985));
 		AppDriver.addContact(3, "Cal Blank", "555-0103", "", AppDriver.birthday(5, 2000));
 		AppDriver.addPhoto(2, "Ben Soon");
 	}
@@ -55,7 +57,7 @@ public class BirthdayListTest {
 		ListView rows = (ListView) list.findViewById(R.id.birthdayListView);
 		assertEquals(3, rows.getChildCount());
 		BirthdayReminderHome home = new BirthdayReminderHome();
-		String[][] expected = { { "Ben Soon", AppDriver.willTurn(2, 1985), AppDriver.birthday(2, 1985) },
+		String[][] expected = { { "Ben Soon", AppDriver.willTurn(0, 1985), AppDriver.birthday(0, 1985) },
 				{ "Cal Blank", AppDriver.willTurn(5, 2000), AppDriver.birthday(5, 2000) },
 				{ "Ann Past", AppDriver.willTurn(-2, 1990), AppDriver.birthday(-2, 1990) } };
 		for (int i = 0; i < 3; i++) {
@@ -123,6 +125,8 @@ public class BirthdayListTest {
 		assertEquals(R.drawable.is_selected, mark(rows, 2));
 		tap(list, 2);
 		assertEquals(R.drawable.not_selected, mark(rows, 2));
+		((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+		ShadowLooper.idleMainLooper();
 		assertEquals(R.drawable.is_selected, mark(rows, 0));
 
 		chooseMenu(list, "Done");
@@ -145,7 +149,7 @@ public class BirthdayListTest {
 	}
 
 	@Test
-	public void multipleSendAttachesTheGalleryPickOrTappedCard() throws Exception {
+	public void multipleSendAttachesTheGalleryPickTappedCardOrShot() throws Exception {
 		AppDriver.installEmailApp();
 		Activity list = AppDriver.checkBirthdays();
 		chooseMenu(list, "Multiple Send");
@@ -170,16 +174,28 @@ public class BirthdayListTest {
 		cards.performItemClick(null, 2, 2);
 		assertEquals(Uri.parse("android.resource://com.norlaria.birthdayreminder/" + R.drawable.card3),
 				AppDriver.chosenMail(list).<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+
+		options.findViewById(R.id.takePicture).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(list).getNextStartedActivity().getAction());
+		Activity again = AppDriver.recreate(list);
+		shadowOf(again).callOnActivityResult(200, Activity.RESULT_OK, null);
+		mail = AppDriver.chosenMail(again);
+		assertArrayEquals(new String[] { "ben@example.com", "ann@example.com" },
+				mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertTrue(mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getPath()
+				.endsWith("/DCIM/samples/picture.jpg"));
 	}
 
 	@Test
 	public void backKeyFinishesTheListAndOpensHome() throws Exception {
 		Activity list = AppDriver.checkBirthdays();
+		chooseMenu(list, "Multiple Send");
 		assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(list.isFinishing());
 		AppDriver.next(list);
 		assertEquals(0, AppDriver.resolver().query(BirthdayContacts.CONTENT_URI, null, null, null, null)
 				.getCount());
+		chooseMenu(Robolectric.buildActivity(BirthdayList.class).setup().get(), "Multiple Send");
 	}
 
 	private static String text(View row, int id) {

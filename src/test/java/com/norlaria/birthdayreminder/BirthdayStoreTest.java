@@ -11,9 +11,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.norlaria.birthdayreminder.db.BirthdayContacts;
+import com.norlaria.birthdayreminder.db.BirthdayReminderContentProvider;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: the birthday store, through the ContentResolver. */
@@ -54,6 +58,17 @@ public class BirthdayStoreTest {
 		assertEquals(1, store.delete(BirthdayContacts.CONTENT_URI, "contactid = ?", new String[] { "11" }));
 		assertEquals(2, store.delete(BirthdayContacts.CONTENT_URI, null, null));
 		assertEquals(0, store.query(BirthdayContacts.CONTENT_URI, null, null, null, null).getCount());
+	}
+
+	@Test
+	public void idsGoOnAfterTheStoredOnesWhenTheProcessRestarts() throws Exception {
+		Field counter = BirthdayContacts.class.getDeclaredField("counter");
+		counter.setAccessible(true);
+		counter.setInt(null, 0);
+		insert("11", "Ann", 40);
+		counter.setInt(null, 0);
+		Robolectric.setupContentProvider(BirthdayReminderContentProvider.class, BirthdayReminderContentProvider.AUTHORITY);
+		assertEquals(2, ContentUris.parseId(insert("11", "Ann", 40)));
 	}
 
 	@Test

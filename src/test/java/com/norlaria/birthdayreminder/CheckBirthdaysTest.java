@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 
 import com.norlaria.birthdayreminder.db.BirthdayContacts;
@@ -25,6 +28,12 @@ public class CheckBirthdaysTest {
 	public void checkStoresEachParsableBirthdayThenOpensTheList() throws Exception {
 		AppDriver.installDevice();
 		AppDriver.addContact(1, "Ann Lee", "555-0101", "ann@example.com", "1990-01-01");
+		ContentValues anniversary = new ContentValues();
+		anniversary.put(Data.CONTACT_ID, 1);
+		anniversary.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+		anniversary.put(Event.START_DATE, "2015-06-20");
+		anniversary.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
+		AppDriver.resolver().insert(Data.CONTENT_URI, anniversary);
 		AppDriver.addContact(2, "Ben Roy", null, null, "1985-12-31");
 		AppDriver.addContact(3, "Cal Ng", "555-0103", "cal@example.com", "--06-15");
 		AppDriver.addContact(4, "Dee Poe", "555-0104", "dee@example.com", null);

@@ -110,6 +110,10 @@ public class ContactDetailsTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertArrayEquals(new String[] { "dana@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(shot, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+
+		Activity again = AppDriver.recreate(dana);
+		shadowOf(again).callOnActivityResult(200, Activity.RESULT_OK, null);
+		assertEquals(shot, AppDriver.chosenMail(again).<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 	}
 
 	@Test

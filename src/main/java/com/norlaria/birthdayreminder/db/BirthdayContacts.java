@@ -40,11 +40,17 @@ public class BirthdayContacts {
 		this.daysremaining=c.getString(c.getColumnIndex(BirthdayContacts.DAYS_REMAINING));
 		}
 	/**
-	 * Pre-increment, so the first call returns 1 and each later call one more; insert uses the
-	 * result as the new row's _id.
+	 * Pre-increment, so the first call returns 1, or one more than the _id raiseCounter was given,
+	 * and each later call one more; insert uses the result as the new row's _id.
 	 */
-	public static int getCounter(){
+	public static synchronized int getCounter(){
 		return ++counter;
 	}	
+	/**
+	 * Lifts the counter to at least the highest _id stored, so a new process goes on after it.
+	 */
+	static synchronized void raiseCounter(int highestId){
+		counter = Math.max(counter, highestId);
+	}
 	
 }

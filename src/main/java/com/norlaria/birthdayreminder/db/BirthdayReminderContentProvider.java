@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -64,6 +65,13 @@ public class BirthdayReminderContentProvider extends ContentProvider {
 			query += " PRIMARY KEY (" + BirthdayContacts.ID + ", " + BirthdayContacts.CONTACT_ID + ")";
 			query += " );";
 			db.execSQL(query);
+		}
+
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			// The counter restarts with the process; new _id values go on after the stored ones.
+			BirthdayContacts.raiseCounter((int) DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX("
+					+ BirthdayContacts.ID + "), 0) FROM " + CONTACTS_TABLE_NAME, null));
 		}
 
 		/**
@@ -188,7 +196,7 @@ public class BirthdayReminderContentProvider extends ContentProvider {
 		        // SQLiteDatabase.insert returns -1 on failure; then, as for an unmatched URI, null
 		        // is returned instead of throwing.
 		        if (rowID > 0) {
-		        	uriResult = ContentUris.withAppendedId(BirthdayContacts.CONTENT_URI, rowID);  
+		        	uriResult = ContentUris.withAppendedId(BirthdayContacts.CONTENT_URI, values.getAsLong(BirthdayContacts.ID));  
 		        }
 		        break;
 		   }
