@@ -116,7 +116,7 @@ final class AppDriver {
 		return "Will turn " + (year - birthYear) + " on " + new SimpleDateFormat(format).format(next.getTime());
 	}
 
-	/** Home's Check-birthdays job on the contacts put in: the birthday list it opens, laid out. */
+	/** Home's Check birthdays on the contacts put in: the birthday list it opens, laid out. */
 	static Activity checkBirthdays() throws Exception {
 		Activity home = Robolectric.buildActivity(BirthdayReminderHome.class).setup().get();
 		home.findViewById(R.id.checkBirthdayButton).performClick();

@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 5, 6, 10 and 11: the birthday list, opening a contact, multiple send and back. */
+/** The birthday list, opening a contact, multiple send and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayListTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the birthday store, through the ContentResolver. */
+/** The birthday store, through the ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayStoreTest {
 	private final ContentResolver store = AppDriver.resolver();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, Check birthdays, and the day counting it stores. */
+/** Check birthdays and the day counting it stores. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckBirthdaysTest {
 

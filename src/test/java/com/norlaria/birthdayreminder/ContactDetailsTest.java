@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 9: a contact's details, call or SMS, and the greeting e-mail with its image. */
+/** A contact's details, call or SMS, and the greeting e-mail with its image. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTest {
 

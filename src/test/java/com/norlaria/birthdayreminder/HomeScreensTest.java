@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: the launcher's splash, the home screen and the help screen. */
+/** The launcher's splash, the home screen and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
