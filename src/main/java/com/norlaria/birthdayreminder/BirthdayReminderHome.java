@@ -215,7 +215,7 @@ public class BirthdayReminderHome extends Activity {
 				cursor.close();
 				
 				// get the no of days left for the next birthday
-				int t_days = (int) getDaysRemining(t_birthday);
+				int t_days = (int) getDaysRemaining(t_birthday);
 				// -1 means the event date did not parse as yyyy-MM-dd, and such contacts are left
 				// out of the table. Phone and email stay "" when absent.
 				if( t_days != -1){
@@ -253,7 +253,7 @@ public class BirthdayReminderHome extends Activity {
 	 * Example: at noon on 3 March with birthday 10 March, -6.5 days truncates to -6 and the result
 	 * is 6. At noon on 20 March, 10.5 truncates to 10 and the result is 365 - 10 = 355.
 	 */
-	public long getDaysRemining(String _birthday) {
+	public long getDaysRemaining(String _birthday) {
 		Date date = null;
 		Calendar birthDate = null;
 		boolean isLeapYear = false;

@@ -208,7 +208,7 @@ public class ContactDetails extends Activity {
 				+ m_dateFormat);
 
 		// Moves birthDate back to the current year, so the day count below follows the same rule
-		// as getDaysRemining on the home screen.
+		// as getDaysRemaining on the home screen.
 		birthDate.set(Calendar.YEAR, Calendar.getInstance()
 				.get(Calendar.YEAR));
 

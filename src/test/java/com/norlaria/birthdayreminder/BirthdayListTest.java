@@ -64,7 +64,7 @@ public class BirthdayListTest {
 			View row = rows.getChildAt(i);
 			assertEquals(expected[i][0], text(row, R.id.contact_name));
 			assertEquals(expected[i][1], text(row, R.id.contact_birthday));
-			assertEquals("\t" + home.getDaysRemining(expected[i][2]) + "\n days left",
+			assertEquals("\t" + home.getDaysRemaining(expected[i][2]) + "\n days left",
 					text(row, R.id.days_remaining));
 			assertEquals(View.GONE, row.findViewById(R.id.selection_img).getVisibility());
 		}

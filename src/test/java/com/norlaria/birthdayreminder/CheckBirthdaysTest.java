@@ -64,11 +64,11 @@ public class CheckBirthdaysTest {
 	@Test
 	public void daysRemainingCountsWholeDaysToTheBirthdayThisYearOrAfterItPassed() {
 		BirthdayReminderHome home = new BirthdayReminderHome();
-		assertEquals(0, home.getDaysRemining(AppDriver.birthday(0, 2000)));
-		assertEquals(comingDecemberThirtyFirst(), home.getDaysRemining("1985-12-31"));
-		assertEquals(pastJanuaryFirst(), home.getDaysRemining("1990-01-01"));
-		assertEquals(-1, home.getDaysRemining("--06-15"));
-		assertEquals(-1, home.getDaysRemining(""));
+		assertEquals(0, home.getDaysRemaining(AppDriver.birthday(0, 2000)));
+		assertEquals(comingDecemberThirtyFirst(), home.getDaysRemaining("1985-12-31"));
+		assertEquals(pastJanuaryFirst(), home.getDaysRemaining("1990-01-01"));
+		assertEquals(-1, home.getDaysRemaining("--06-15"));
+		assertEquals(-1, home.getDaysRemaining(""));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class ContactDetailsTest {
 		assertEquals("555-0107", AppDriver.text(dana, R.id.contactDetailNumber));
 		assertEquals("dana@example.com", AppDriver.text(dana, R.id.contactDetailEmail));
 		assertEquals(AppDriver.willTurn(3, 1990), AppDriver.text(dana, R.id.contactDetailBirthday));
-		assertEquals(home.getDaysRemining(AppDriver.birthday(3, 1990)) + " days left",
+		assertEquals(home.getDaysRemaining(AppDriver.birthday(3, 1990)) + " days left",
 				AppDriver.text(dana, R.id.contactDetailsDaysLeft));
 		BitmapDrawable photo = (BitmapDrawable) ((ImageView) dana.findViewById(R.id.contactDetialPhoto)).getDrawable();
 		assertEquals(68, photo.getBitmap().getWidth());
@@ -58,7 +58,7 @@ public class ContactDetailsTest {
 		assertEquals("Contact number not present", AppDriver.text(eli, R.id.contactDetailNumber));
 		assertEquals("Contact email not present", AppDriver.text(eli, R.id.contactDetailEmail));
 		assertEquals(AppDriver.willTurn(-3, 1980), AppDriver.text(eli, R.id.contactDetailBirthday));
-		assertEquals(home.getDaysRemining(AppDriver.birthday(-3, 1980)) + " days left",
+		assertEquals(home.getDaysRemaining(AppDriver.birthday(-3, 1980)) + " days left",
 				AppDriver.text(eli, R.id.contactDetailsDaysLeft));
 		assertEquals(R.drawable.contact1, shadowOf(((ImageView) eli.findViewById(R.id.contactDetialPhoto))
 				.getDrawable()).getCreatedFromResId());
