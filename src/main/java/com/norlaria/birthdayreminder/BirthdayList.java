@@ -101,30 +101,30 @@ public class BirthdayList extends Activity
 		
 		// This check runs only at creation. The message is not hidden again later.
 		if(m_cursor.getCount()==0){
-			TextView noContacts = (TextView)findViewById(R.id.noContactsPresentTextView);
+			TextView noContacts = findViewById(R.id.noContactsPresentTextView);
 			noContacts.setVisibility(View.VISIBLE);
 		}
 
 		// Create the AdView, add it to the layout and load a request.
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.layout_admob_ads);
+		LinearLayout adLayout = findViewById(R.id.layout_admob_ads);
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 
 		m_contactAdapter = new BirthdayListAdapter(this);
-		m_contactList = (ListView) findViewById(R.id.birthdayListView);
+		m_contactList = findViewById(R.id.birthdayListView);
 		m_contactList.setAdapter(m_contactAdapter);
 		m_contactList.setOnItemClickListener(new OnItemClickListener()
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				LOG("position   " + arg2);
+				LOG("position   " + position);
 				// Guards moveToPosition and populateData against an empty cursor.
 				if (m_cursor.getCount() != 0)
 				{
-					m_cursor.moveToPosition(arg2);
+					m_cursor.moveToPosition(position);
 					BirthdayContacts contacts = new BirthdayContacts();
 					contacts.populateData(m_cursor);
 					if (isSendSelected)
@@ -133,25 +133,25 @@ public class BirthdayList extends Activity
 						LOG("selected positions :    " + selectedPositions.size() + "   email array size  " + emailId.size());
 						// The int position is autoboxed to Integer, so contains and indexOf
 						// compare by value.
-						if (selectedPositions.contains(arg2))
+						if (selectedPositions.contains(position))
 						{
-							LOG("selecetd positions containts   " + arg2);
-							ImageView selection = (ImageView) arg1.findViewById(R.id.selection_img);
+							LOG("selecetd positions containts   " + position);
+							ImageView selection = view.findViewById(R.id.selection_img);
 							selection.setImageDrawable(getResources().getDrawable(R.drawable.not_selected));
 							// Look up the index first and then call remove(int). Calling
-							// remove(arg2) directly would remove the element at index arg2, not
-							// the value arg2.
-							int index = selectedPositions.indexOf(arg2);
+							// remove(position) directly would remove the element at index position,
+							// not the value position.
+							int index = selectedPositions.indexOf(position);
 							selectedPositions.remove(index);
 							emailId.remove(contacts.email);
 						} else
 						{
-							LOG("selecetd positions does not contain   " + arg2);
-							ImageView selection = (ImageView) arg1.findViewById(R.id.selection_img);
+							LOG("selecetd positions does not contain   " + position);
+							ImageView selection = view.findViewById(R.id.selection_img);
 							selection.setImageDrawable(getResources().getDrawable(R.drawable.is_selected));
 							// selectedPositions and emailId are added to and removed from
 							// together, one entry per toggle.
-							selectedPositions.add(arg2);
+							selectedPositions.add(position);
 							emailId.add(contacts.email);
 						}
 					} else
@@ -225,7 +225,7 @@ public class BirthdayList extends Activity
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void sendEmail(ArrayList<String> p_emailIds, String p_s)
+	public void sendEmail(ArrayList<String> p_emailIds, String p_attachmentUri)
 	{
 		// SEND_MULTIPLE takes EXTRA_STREAM as a list, so the single image is still wrapped in an
 		// ArrayList.
@@ -247,11 +247,11 @@ public class BirthdayList extends Activity
 
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 
-		// p_s can be an android.resource URI, a content URI from the picker, or a file URI from
-		// the camera.
-		Uri u1 = Uri.parse(p_s);
-		LOG("uri is ::   " + u1);
-		uris.add(u1);
+		// p_attachmentUri can be an android.resource URI, a content URI from the picker, or a file
+		// URI from the camera.
+		Uri attachment = Uri.parse(p_attachmentUri);
+		LOG("uri is ::   " + attachment);
+		uris.add(attachment);
 
 		emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -283,26 +283,24 @@ public class BirthdayList extends Activity
 	{
 
 		LayoutInflater factory = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View textEntryView = factory.inflate(R.layout.gallery_view, null);
-		Gallery mGallery;
-
-		mGallery = (Gallery) textEntryView.findViewById(R.id.galleryView);
-		mGallery.setAdapter(new GalleryImageAdapter(this));
-		mGallery.setOnItemClickListener(new OnItemClickListener()
+		final View dialogView = factory.inflate(R.layout.gallery_view, null);
+		Gallery gallery = dialogView.findViewById(R.id.galleryView);
+		gallery.setAdapter(new GalleryImageAdapter(this));
+		gallery.setOnItemClickListener(new OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				String s = "android.resource://com.norlaria.birthdayreminder/" + String.valueOf(mImageIds[position]);
+				String imageUri = "android.resource://com.norlaria.birthdayreminder/" + String.valueOf(mImageIds[position]);
 				// The dialog is closed before the chooser opens, so it is not left behind the
 				// chooser.
 				galleryDialog.cancel();
-				sendEmail(p_emailIds, s);
+				sendEmail(p_emailIds, imageUri);
 			}
 		});
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-		dialogBuilder.setView(textEntryView);
+		dialogBuilder.setView(dialogView);
 		galleryDialog = dialogBuilder.create();
 		galleryDialog.setInverseBackgroundForced(true);
 		galleryDialog.setCancelable(true);
@@ -367,8 +365,8 @@ public class BirthdayList extends Activity
 	private void showAttachOptions(final ArrayList<String> p_emailIds)
 	{
 		LayoutInflater factory = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View textEntryView = factory.inflate(R.layout.attach_image_options, null);
-		Button cameraBtn = (Button) textEntryView.findViewById(R.id.takePicture);
+		final View dialogView = factory.inflate(R.layout.attach_image_options, null);
+		Button cameraBtn = dialogView.findViewById(R.id.takePicture);
 		cameraBtn.setOnClickListener(new OnClickListener()
 		{
 
@@ -393,13 +391,13 @@ public class BirthdayList extends Activity
 				// Kept in a field because, when EXTRA_OUTPUT is set, the camera may return no data
 				// intent. onActivityResult then reads the image from this URI.
 				mImageUri = Uri.fromFile(photo);
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 				startActivityForResult(intent, CAMERA_DATA);
 			}
 		});
 
-		Button galleryBtn = (Button) textEntryView.findViewById(R.id.galleryBtn);
+		Button galleryBtn = dialogView.findViewById(R.id.galleryBtn);
 		galleryBtn.setOnClickListener(new OnClickListener()
 		{
 
@@ -411,7 +409,7 @@ public class BirthdayList extends Activity
 			}
 		});
 
-		Button defaultBtn = (Button) textEntryView.findViewById(R.id.defaultBtn);
+		Button defaultBtn = dialogView.findViewById(R.id.defaultBtn);
 		defaultBtn.setOnClickListener(new OnClickListener()
 		{
 
@@ -425,7 +423,7 @@ public class BirthdayList extends Activity
 		});
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		dialogBuilder.setView(textEntryView);
+		dialogBuilder.setView(dialogView);
 		attachOptionsDialog = dialogBuilder.create();
 		attachOptionsDialog.setInverseBackgroundForced(true);
 		attachOptionsDialog.setCancelable(true);
@@ -439,16 +437,14 @@ public class BirthdayList extends Activity
 	 */
 	public File createTemporaryFile(String part, String ext) throws Exception
 	{
-		String ro = Environment.getExternalStorageDirectory().toString();
-		File dir = new File(ro + "/" + "DCIM/samples/");
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		File dir = new File(storagePath + "/" + "DCIM/samples/");
 		if (!dir.exists())
 		{
 			dir.mkdirs();
 		}
 
-		File tmpDir = new File(dir, "picture.jpg");
-
-		return tmpDir;
+		return new File(dir, "picture.jpg");
 	}
 
 	private void openDefaultGallery()
