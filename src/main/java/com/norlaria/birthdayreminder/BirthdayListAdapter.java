@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,13 @@ public class BirthdayListAdapter extends BaseAdapter
 {
 	private Activity m_activity;
 
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private Cursor m_cursor;
 
 	public BirthdayListAdapter(Activity p_activity)
 	{
 		m_activity = p_activity;
-		inflator = LayoutInflater.from(p_activity);
+		inflater = LayoutInflater.from(p_activity);
 		// Uses the same sort order as BirthdayList's cursor so that row positions match the click
 		// handler.
 		m_cursor = p_activity.managedQuery(BirthdayContacts.CONTENT_URI, null, null, null, "daysremaining ASC");
@@ -71,7 +72,6 @@ public class BirthdayListAdapter extends BaseAdapter
 	{
 		View v = convertView;
 		String t_id = "";
-		String birthday = "";
 		String t_name = "";
 
 		// The cursor must be positioned before any column is read for this row.
@@ -92,7 +92,7 @@ public class BirthdayListAdapter extends BaseAdapter
 
 		if (v == null)
 		{
-			v = inflator.inflate(R.layout.contact_item, null);
+			v = inflater.inflate(R.layout.contact_item, null);
 		}
 		BirthdayContacts contacts = new BirthdayContacts();
 		contacts.populateData(m_cursor);
@@ -100,17 +100,16 @@ public class BirthdayListAdapter extends BaseAdapter
 		// This overwrites the _id read above. That read only serves to detect a stale cursor.
 		t_id = contacts.contactid;
 		t_name = contacts.contactname;
-		birthday = contacts.birthday;
 
-		ImageView conatct_img = (ImageView) v.findViewById(R.id.thumbnail_photo);
+		ImageView contactPhoto = v.findViewById(R.id.thumbnail_photo);
 		// contactid must be numeric, or parseLong throws NumberFormatException.
 		Bitmap contactImg = getPhoto(Long.parseLong(t_id));
 		if (contactImg != null)
-			conatct_img.setImageBitmap(contactImg);
+			contactPhoto.setImageBitmap(contactImg);
 		else
-			conatct_img.setImageDrawable(m_activity.getResources().getDrawable(R.drawable.contact1));
+			contactPhoto.setImageDrawable(m_activity.getResources().getDrawable(R.drawable.contact1));
 
-		TextView contactName = (TextView) v.findViewById(R.id.contact_name);
+		TextView contactName = v.findViewById(R.id.contact_name);
 		contactName.setText(t_name);
 
 		Date d = null;
@@ -154,15 +153,15 @@ public class BirthdayListAdapter extends BaseAdapter
 			tmp_date = updateDateForDisplay(false, d);
 		}
 
-		TextView birthday1 = (TextView) v.findViewById(R.id.contact_birthday);
+		TextView contactBirthday = v.findViewById(R.id.contact_birthday);
 
-		birthday1.setText(new StringBuilder().append("Will turn ").append(ageYrs).append(" on ").append(tmp_date));
+		contactBirthday.setText(new StringBuilder().append("Will turn ").append(ageYrs).append(" on ").append(tmp_date));
 
 		birthdayDate.set(Calendar.YEAR, (Calendar.getInstance()).get(Calendar.YEAR));
 		// 86,400,000 ms per day. A positive value means days elapsed since this year's birthday,
 		// turned into days until the next one. For example, 10 days past in a non-leap year gives
 		// 365 - 10 = 355.
-		long days = (today.getTimeInMillis() - birthdayDate.getTimeInMillis()) / (24L * 3600L * 1000L);
+		long days = (today.getTimeInMillis() - birthdayDate.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
 		if (days > 0)
 			if (isLeapYear((Calendar.getInstance()).get(Calendar.YEAR)))
 				days = 366L - days;
@@ -171,11 +170,11 @@ public class BirthdayListAdapter extends BaseAdapter
 		else
 			days = Math.abs(days);
 
-		TextView daysLeft = (TextView) v.findViewById(R.id.days_remaining);
+		TextView daysLeft = v.findViewById(R.id.days_remaining);
 		// Shows the stored daysremaining column.
 		daysLeft.setText("\t" + contacts.daysremaining + "\n days left");
 		
-		ImageView t_selection = (ImageView)v.findViewById(R.id.selection_img);
+		ImageView t_selection = v.findViewById(R.id.selection_img);
 		// While select mode is on, every rebind shows whether the list holds the row as selected.
 		if(BirthdayList.isSendSelected){
 			t_selection.setImageDrawable(m_activity.getResources().getDrawable(
@@ -212,31 +211,29 @@ public class BirthdayListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * When b is true, the date is shown in next year with the year included. When false, it is
-	 * shown in the current year without one.
+	 * When isNextYear is true, the date is shown in next year with the year included. When false,
+	 * it is shown in the current year without one.
 	 */
-	private String updateDateForDisplay(boolean b, Date p_date)
+	private String updateDateForDisplay(boolean isNextYear, Date p_date)
 	{
-		SimpleDateFormat formatter1;
+		SimpleDateFormat formatter;
 		String dateFormat;
 
-		if (b)
+		if (isNextYear)
 		{
-			formatter1 = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
+			formatter = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
 			int calendarYr = (Calendar.getInstance()).get(Calendar.YEAR) + 1;
 			Calendar tmp = Calendar.getInstance();
 			tmp.setTime(p_date);
 			tmp.set(Calendar.YEAR, calendarYr);
-			Date tmpDate = tmp.getTime();
-			dateFormat = formatter1.format(tmpDate);
+			dateFormat = formatter.format(tmp.getTime());
 		} else
 		{
-			formatter1 = new SimpleDateFormat("EEEE, MMMM dd");
+			formatter = new SimpleDateFormat("EEEE, MMMM dd");
 			Calendar tmp = Calendar.getInstance();
 			tmp.setTime(p_date);
 			tmp.set(Calendar.YEAR, (Calendar.getInstance()).get(Calendar.YEAR));
-			Date tmpDate = tmp.getTime();
-			dateFormat = formatter1.format(tmpDate);
+			dateFormat = formatter.format(tmp.getTime());
 		}
 
 		return dateFormat;
@@ -266,15 +263,13 @@ public class BirthdayListAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 
-			int w = 65;
-			int h = 65;
 			Matrix matrix = new Matrix();
 
 			int width = photo.getWidth();
 			int height = photo.getHeight();
 
-			int newWidth = w;
-			int newHeight = h;
+			int newWidth = 65;
+			int newHeight = 65;
 			// For example, a 96-pixel-wide photo gives a scale of 65 / 96 ≈ 0.677.
 			float scaleWidth = ((float) newWidth) / width;
 			float scaleHeight = ((float) newHeight) / height;
