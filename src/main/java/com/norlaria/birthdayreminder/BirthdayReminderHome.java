@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ public class BirthdayReminderHome extends Activity {
 		Log("1111111 deleted rows:  " + deleted_rows);
 
 		// set click listeners for 2 buttons on the screen
-		ImageView checkBirthday = (ImageView) findViewById(R.id.checkBirthdayButton);
+		ImageView checkBirthday = findViewById(R.id.checkBirthdayButton);
 
 		// set click listeners for the buttons on this page
 		checkBirthday.setOnClickListener(new OnClickListener() {
@@ -82,7 +83,7 @@ public class BirthdayReminderHome extends Activity {
 			}
 		});
 
-		ImageView howToBtn = (ImageView) findViewById(R.id.howToButton);
+		ImageView howToBtn = findViewById(R.id.howToButton);
 
 		howToBtn.setOnClickListener(new OnClickListener() {
 
@@ -107,7 +108,7 @@ public class BirthdayReminderHome extends Activity {
 		
 		// downloadingImg is assigned after the listeners are set up. The click handler reads it
 		// only when the button is pressed, which is later.
-		downloadingImg = (ImageView) findViewById(R.id.downloadingImg);
+		downloadingImg = findViewById(R.id.downloadingImg);
 
 	}
 
@@ -128,8 +129,6 @@ public class BirthdayReminderHome extends Activity {
 		String t_id = null;
 		// go through the contacts one by one to find out if they have birthday
 		while (!cursor.isAfterLast()) {
-
-			cursor.getPosition();
 
 			String mimeType = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Data.MIMETYPE));
@@ -182,32 +181,27 @@ public class BirthdayReminderHome extends Activity {
 			if (cursor.getCount() > 0) {
 				while (!cursor.isAfterLast()) {
 					// get the different columns to get corresponding data
-					String columnName = ContactsContract.Data.MIMETYPE;
 					String t_mimeType = cursor.getString(cursor
-							.getColumnIndex(columnName));
+							.getColumnIndex(ContactsContract.Data.MIMETYPE));
 
 					// in case the mimetype contains contact_event, the row
 					// is an event; only an event of the birthday type is taken
 					if (t_mimeType.contains("contact_event")
 							&& cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE))
 									== ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY) {
-						// get the column data
-						columnName = ContactsContract.Data.DATA1;
 						// get the Birthday of contact
 						t_birthday = cursor.getString(cursor
-								.getColumnIndex(columnName));
+								.getColumnIndex(ContactsContract.Data.DATA1));
 
 					} else if (t_mimeType.contains("email")) {
-						columnName = ContactsContract.Data.DATA1;
 						// get the email of this contact
 						t_email = cursor.getString(cursor
-								.getColumnIndex(columnName));
+								.getColumnIndex(ContactsContract.Data.DATA1));
 
 					} else if (t_mimeType.contains("phone")) {
-						columnName = ContactsContract.Data.DATA1;
 						// get the phone number of the contact
 						t_number = cursor.getString(cursor
-								.getColumnIndex(columnName));
+								.getColumnIndex(ContactsContract.Data.DATA1));
 					}
 
 					cursor.moveToNext();
@@ -273,16 +267,15 @@ public class BirthdayReminderHome extends Activity {
 			daysRemaining = -1;
 		} else {
 
-			Calendar cal1 = Calendar.getInstance();
-			cal1.setTime(date);
-			Calendar cal2 = Calendar.getInstance();
-			birthDate = cal1;
+			birthDate = Calendar.getInstance();
+			birthDate.setTime(date);
+			Calendar today = Calendar.getInstance();
 			// Moves the parsed date into the current year and keeps its month and day at midnight.
 			birthDate.set(Calendar.YEAR, Calendar.getInstance().get(
 					Calendar.YEAR));
 			// Integer division truncates toward zero, so a birthday earlier today gives 0.
-			timeDifference = ((cal2.getTimeInMillis() - birthDate
-					.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+			timeDifference = ((today.getTimeInMillis() - birthDate
+					.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
 			if (timeDifference > 0) {
 				// A birthday after February reaches next year's 29 February, if any; an earlier one
 				// this year's.
