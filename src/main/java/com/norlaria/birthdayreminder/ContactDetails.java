@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ContactDetails extends Activity {
 		// contactid must hold the numeric contacts id, since it is parsed as a long to find the
 		// photo.
 		Bitmap contactImg = getPhoto(Long.parseLong(contacts.contactid));
-		ImageView contactPhoto = (ImageView) findViewById(R.id.contactDetialPhoto);
+		ImageView contactPhoto = findViewById(R.id.contactDetialPhoto);
 
 		// in case the contact does not have a photo the set it to a default
 		// photo
@@ -119,10 +120,10 @@ public class ContactDetails extends Activity {
 					R.drawable.contact1));
 		}
 
-		TextView contactName = (TextView) findViewById(R.id.contactDetailsName);
+		TextView contactName = findViewById(R.id.contactDetailsName);
 		contactName.setText(contacts.contactname);
 
-		TextView contactNum = (TextView) findViewById(R.id.contactDetailNumber);
+		TextView contactNum = findViewById(R.id.contactDetailNumber);
 		Log("Number   " + contacts.phonenumber);
 
 		// Missing phone and email are marked by "" rather than null, matching the defaults addToDb
@@ -140,7 +141,7 @@ public class ContactDetails extends Activity {
 			});
 		}
 
-		TextView contactEmail = (TextView) findViewById(R.id.contactDetailEmail);
+		TextView contactEmail = findViewById(R.id.contactDetailEmail);
 		Log("Email   " + contacts.email);
 
 		if (contacts.email.equals("")) {
@@ -203,7 +204,7 @@ public class ContactDetails extends Activity {
 			updateDateForDisplay(false, d);
 
 		}
-		TextView birthday = (TextView) findViewById(R.id.contactDetailBirthday);
+		TextView birthday = findViewById(R.id.contactDetailBirthday);
 		birthday.setText("Will turn " + String.valueOf(age) + " on "
 				+ m_dateFormat);
 
@@ -219,7 +220,7 @@ public class ContactDetails extends Activity {
 		// Truncating division: a gap of 10.5 days past becomes 10, then 365 - 10 = 355 days left
 		// in a common year.
 		timeDifference = ((today.getTimeInMillis() - birthDate
-				.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+				.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
 
 		if (timeDifference > 0) {
 			// A birthday after February reaches next year's 29 February, if any; an earlier one
@@ -235,7 +236,7 @@ public class ContactDetails extends Activity {
 			timeDifference = Math.abs(timeDifference);
 		daysRemaining = timeDifference;
 
-		TextView daysLeft = (TextView) findViewById(R.id.contactDetailsDaysLeft);
+		TextView daysLeft = findViewById(R.id.contactDetailsDaysLeft);
 		daysLeft.setText(String.valueOf(daysRemaining) + " days left");
 
 	}
@@ -328,12 +329,12 @@ public class ContactDetails extends Activity {
 
 	private void showAttachOptions(final String email) {
 		// create a dialog using builder and inflate it to the layout file
-		LayoutInflater dialogLayout = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialoglayoutview = dialogLayout.inflate(
+		View dialogView = inflater.inflate(
 				R.layout.attach_image_options, null);
 
-		Button cameraBtn = (Button) dialoglayoutview
+		Button cameraBtn = dialogView
 				.findViewById(R.id.takePicture);
 		cameraBtn.setOnClickListener(new OnClickListener() {
 
@@ -368,7 +369,7 @@ public class ContactDetails extends Activity {
 			}
 		});
 
-		Button galleryBtn = (Button) dialoglayoutview
+		Button galleryBtn = dialogView
 				.findViewById(R.id.galleryBtn);
 		galleryBtn.setOnClickListener(new OnClickListener() {
 
@@ -378,7 +379,7 @@ public class ContactDetails extends Activity {
 			}
 		});
 
-		Button defaultBtn = (Button) dialoglayoutview
+		Button defaultBtn = dialogView
 				.findViewById(R.id.defaultBtn);
 		defaultBtn.setOnClickListener(new OnClickListener() {
 
@@ -391,7 +392,7 @@ public class ContactDetails extends Activity {
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		// this is set the view from XML inside AlertDialog
-		dialogBuilder.setView(dialoglayoutview);
+		dialogBuilder.setView(dialogView);
 		attachOptionsDialog = dialogBuilder.create();
 		attachOptionsDialog.setInverseBackgroundForced(true);
 		attachOptionsDialog.setCancelable(true);
@@ -418,12 +419,12 @@ public class ContactDetails extends Activity {
 	 */
 	public void showGalleryDialog(final String email) {
 		// create a dialog using builder and inflate it to the layout file
-		LayoutInflater dialogLayout = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialoglayoutview = dialogLayout
+		View dialogView = inflater
 				.inflate(R.layout.gallery_view, null);
 
-		Gallery photoGallery = (Gallery) dialoglayoutview
+		Gallery photoGallery = dialogView
 				.findViewById(R.id.galleryView);
 		photoGallery.setAdapter(new GalleryImageAdapter(this));
 
@@ -445,7 +446,7 @@ public class ContactDetails extends Activity {
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		// this is set the view from XML inside AlertDialog
-		dialogBuilder.setView(dialoglayoutview);
+		dialogBuilder.setView(dialogView);
 		galleryDialog = dialogBuilder.create();
 		galleryDialog.setInverseBackgroundForced(true);
 		galleryDialog.setCancelable(true);
@@ -475,11 +476,11 @@ public class ContactDetails extends Activity {
 
 		// Need to convert the file path to URI format in order to be accepted
 		// to the email intent
-		Uri u1 = Uri.parse(attachmentUri);
+		Uri attachment = Uri.parse(attachmentUri);
 
-		Log("uri is ::   " + u1);
+		Log("uri is ::   " + attachment);
 
-		uris.add(u1);
+		uris.add(attachment);
 
 		emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -488,7 +489,7 @@ public class ContactDetails extends Activity {
 			startActivity(Intent.createChooser(emailIntent,
 					"Select Email Client"));
 		} else {
-			Toast.makeText(this, "Email settings are not configured.", 0)
+			Toast.makeText(this, "Email settings are not configured.", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -499,15 +500,12 @@ public class ContactDetails extends Activity {
 	 * needed. part and ext are not used.
 	 */
 	public File createTemporaryFile(String part, String ext) throws Exception {
-		String sdPath11 = Environment.getExternalStorageDirectory().toString();
-		File fileName = new File(sdPath11 + "/DCIM/samples/");
-		if (!fileName.exists()) {
-			fileName.mkdirs();
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		File dir = new File(storagePath + "/DCIM/samples/");
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		File tempFile;
-
-		tempFile = new File(fileName, "picture.jpg");
-		return tempFile;
+		return new File(dir, "picture.jpg");
 	}
 
 	private void sendEmail(final String email) {
@@ -528,7 +526,7 @@ public class ContactDetails extends Activity {
 			startActivity(Intent.createChooser(emailIntent,
 					"Select Email Client"));
 		} else {
-			Toast.makeText(this, "Email settings are not configured.", 0)
+			Toast.makeText(this, "Email settings are not configured.", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -551,7 +549,7 @@ public class ContactDetails extends Activity {
 	 */
 	private void updateDateForDisplay(boolean isNextYear, Date d) {
 		if (isNextYear) {
-			SimpleDateFormat formatter1 = new SimpleDateFormat(
+			SimpleDateFormat formatter = new SimpleDateFormat(
 					"EEEE, MMMM dd, yyyy");
 
 			int calendarYr = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -559,19 +557,17 @@ public class ContactDetails extends Activity {
 			Calendar tmp = Calendar.getInstance();
 			tmp.setTime(d);
 			tmp.set(Calendar.YEAR, calendarYr);
-			Date tmpDate = tmp.getTime();
-			m_dateFormat = formatter1.format(tmpDate);
+			m_dateFormat = formatter.format(tmp.getTime());
 			Log("----  " + m_dateFormat);
 
 		} else {
 
-			SimpleDateFormat formatter1 = new SimpleDateFormat("EEEE, MMMM dd");
+			SimpleDateFormat formatter = new SimpleDateFormat("EEEE, MMMM dd");
 			Calendar tmp = Calendar.getInstance();
 			tmp.setTime(d);
 			tmp.set(Calendar.YEAR, Calendar.getInstance()
 					.get(Calendar.YEAR));
-			Date tmpDate = tmp.getTime();
-			m_dateFormat = formatter1.format(tmpDate);
+			m_dateFormat = formatter.format(tmp.getTime());
 			Log("----  " + d);
 		}
 
@@ -596,13 +592,13 @@ public class ContactDetails extends Activity {
 	}
 
 	// get the contact photo, scaled to 68x75
-	public Bitmap getPhoto(long ContactId) {
+	public Bitmap getPhoto(long contactId) {
 
 		// Returns null when the contact has no photo. Otherwise the photo is stretched to exactly
 		// 68x75 without keeping its aspect ratio, so a 96x96 photo scales by about 0.708 x 0.781.
 		ContentResolver cr = this.getContentResolver();
 		Uri contactPhotoUri = ContentUris.withAppendedId(
-				Contacts.CONTENT_URI, ContactId);
+				Contacts.CONTENT_URI, contactId);
 		InputStream photoDataStream = Contacts
 				.openContactPhotoInputStream(cr, contactPhotoUri);
 
