@@ -22,7 +22,7 @@ public class HowTo extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.how_to);
 		
-		ImageView backBtn = (ImageView) findViewById(R.id.howtoBackBtn);
+		ImageView backBtn = findViewById(R.id.howtoBackBtn);
 		backBtn.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
